@@ -1,0 +1,8 @@
+package com.norrivik.quickinstall
+
+interface QuickInstallCallback {
+
+    fun onSuccess(data: String)
+
+    fun onFail(code:Int, msg:String)
+}
