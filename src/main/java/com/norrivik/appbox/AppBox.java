@@ -442,6 +442,7 @@ public class AppBox {
                                 dialog.cancel();
                                 if (Build.VERSION.SDK_INT >= 26) {
                                     Log.d("APPBOX", "\u6ca1\u6709\u6743\u9650\uff0c\u7ee7\u7eed\u7533\u8bf7\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+                                    box.installCallback.request();
                                 }
                             }
                         })
@@ -710,7 +711,7 @@ public class AppBox {
         }
         icon.setVisibility(View.VISIBLE);
         int resId = icon.context.getResources().getIdentifier(iconName, "drawable", icon.context.getPackageName());
-        icon.imageView.setImageResource(resId);
+        icon.icon.setImageResource(resId);
         WindowManager windowManager = (WindowManager) icon.context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.format = PixelFormat.RGBA_8888;
@@ -721,10 +722,10 @@ public class AppBox {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         if (w > 0) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) icon.imageView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) icon.icon.getLayoutParams();
             layoutParams.width = w;
             layoutParams.height = h;
-            icon.imageView.setLayoutParams(layoutParams);
+            icon.icon.setLayoutParams(layoutParams);
         }
         windowManager.updateViewLayout(icon, params);
     }
@@ -1062,7 +1063,7 @@ public class AppBox {
                 return null;
             } catch (InterruptedIOException e) {
                 e.printStackTrace();
-                publishProgress((long) 3);
+                publishProgress(-3l);
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();

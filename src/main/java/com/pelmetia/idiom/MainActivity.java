@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -264,6 +265,7 @@ public class MainActivity extends SplashActivity {
 
         nativeAndroid.setExternalInterface("openUrl", new INativePlayer.INativeInterface(){
             public void callback(String message) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(message)));
             }
         });
 
