@@ -1,8 +1,8 @@
 // Replacement for the QuickInstall server (http://trace.example:8704), which can't be had. It
 // remembers the install parameters given for a device (dpw, dph, w, h, density, as QuickInstall
 // describes it) and answers a matching post from the app with {"param": ...}, or an empty param.
-// Parameters come from its data file, from give() or from a post to /Trace/give/appKey/<key>/
-// (what a share page does). -Djdk.net.hosts.file points trace.example at 127.0.0.1.
+// Parameters come from its data file or from give() (what a share page would do).
+// -Djdk.net.hosts.file points trace.example at 127.0.0.1.
 package servers;
 
 import com.google.gson.JsonArray;
@@ -81,9 +81,9 @@ public class QuickInstallServer {
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
-        // /Trace/cTrace/appKey/<key>/ or /Trace/give/appKey/<key>/
+        // /Trace/cTrace/appKey/<key>/
         String[] parts = exchange.getRequestURI().getPath().split("/");
-        if (!exchange.getRequestMethod().equals("POST") || parts.length < 5) {
+        if (!exchange.getRequestMethod().equals("POST") || parts.length < 5 || !parts[2].equals("cTrace")) {
             send(exchange, 404, "not found");
             return;
         }
@@ -94,18 +94,10 @@ public class QuickInstallServer {
             send(exchange, 400, "bad json");
             return;
         }
-        if (parts[2].equals("give")) {
-            body.addProperty("appKey", parts[4]);
-            give(body);
-            send(exchange, 200, "{}");
-        } else if (parts[2].equals("cTrace")) {
-            JsonObject entry = find(parts[4], body);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("param", entry == null ? "" : entry.get("param").getAsString());
-            send(exchange, 200, answer.toString());
-        } else {
-            send(exchange, 404, "not found");
-        }
+        JsonObject entry = find(parts[4], body);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("param", entry == null ? "" : entry.get("param").getAsString());
+        send(exchange, 200, answer.toString());
     }
 
     private static String read(InputStream in) throws IOException {

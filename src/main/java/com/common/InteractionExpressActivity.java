@@ -22,18 +22,17 @@ public class InteractionExpressActivity {
     private static final String TAG = InteractionExpressActivity.class.getSimpleName();
     private static InteractionExpressActivity instance;
     private Activity activity;
-    private EgretNativeAndroid nativeAndroid;
     private TTAdNative mTTAdNative;
     private TTNativeExpressAd mTTAd;
 
     /**
-     * Only the first call's activity and bridge are kept; later arguments are ignored.
+     * Only the first call's activity is kept; later arguments are ignored. The ad reports nothing
+     * to the game.
      */
     public static InteractionExpressActivity getInstance(Activity activity, EgretNativeAndroid nativeAndroid) {
         if (instance == null) {
             instance = new InteractionExpressActivity();
             instance.activity = activity;
-            instance.nativeAndroid = nativeAndroid;
             instance.mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
         }
         return instance;

@@ -3,7 +3,6 @@ package com.common;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -47,11 +46,6 @@ public class SplashActivity extends BannerActivity {
             }
 
             @Override
-            public void onTimeout() {
-                removeSplash();
-            }
-
-            @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 if (ad == null || isFinishing()) {
                     return;
@@ -64,14 +58,6 @@ public class SplashActivity extends BannerActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 showSplash = true;
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
-                    @Override
-                    public void onAdClicked(View view, int type) {
-                    }
-
-                    @Override
-                    public void onAdShow(View view, int type) {
-                    }
-
                     @Override
                     public void onAdSkip() {
                         removeSplash();

@@ -29,10 +29,8 @@ public class EgretNativeAndroid {
     }
 
     public final Config config = new Config();
-    public final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
+    private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
     private final FrameLayout rootFrameLayout;
-    public String url;
-    public boolean running;
 
     public EgretNativeAndroid(Activity activity) {
         rootFrameLayout = new FrameLayout(activity);
@@ -43,8 +41,6 @@ public class EgretNativeAndroid {
     }
 
     public boolean initialize(String url) {
-        this.url = url;
-        running = true;
         return true;
     }
 
@@ -73,15 +69,12 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        running = false;
     }
 
     public void resume() {
-        running = true;
     }
 
     public void exitGame() {
-        running = false;
         interfaces.clear();
     }
 }

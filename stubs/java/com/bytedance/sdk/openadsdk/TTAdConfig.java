@@ -1,13 +1,10 @@
-// Stand-in for the Pangle ad SDK's configuration (an ad service, not rebuilt): keeps the app id.
+// Stand-in for the Pangle ad SDK's configuration (an ad service, not rebuilt): keeps nothing.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    public String appId;
 
     public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
-
-        public Builder appId(String appId) { config.appId = appId; return this; }
+        public Builder appId(String appId) { return this; }
         public Builder useTextureView(boolean use) { return this; }
         public Builder appName(String name) { return this; }
         public Builder titleBarTheme(int theme) { return this; }
@@ -17,6 +14,6 @@ public class TTAdConfig {
         public Builder directDownloadNetworkType(int... types) { return this; }
         public Builder supportMultiProcess(boolean support) { return this; }
         public Builder needClearTaskReset(String... activities) { return this; }
-        public TTAdConfig build() { return config; }
+        public TTAdConfig build() { return new TTAdConfig(); }
     }
 }

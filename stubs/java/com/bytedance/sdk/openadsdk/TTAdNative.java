@@ -31,7 +31,6 @@ public class TTAdNative {
 
     public interface SplashAdListener {
         void onError(int code, String message);
-        void onTimeout();
         void onSplashAdLoad(TTSplashAd ad);
     }
 

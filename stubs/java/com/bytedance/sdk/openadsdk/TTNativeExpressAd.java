@@ -23,7 +23,7 @@ public class TTNativeExpressAd {
     private final View view;
     private final AdSlot slot;
     private ExpressAdInteractionListener listener;
-    public boolean destroyed;
+    private boolean destroyed;
 
     TTNativeExpressAd(View view, AdSlot slot) {
         this.view = view;
@@ -32,10 +32,6 @@ public class TTNativeExpressAd {
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    public View getExpressAdView() {
-        return view;
     }
 
     public void render() {

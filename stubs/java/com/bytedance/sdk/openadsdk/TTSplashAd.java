@@ -7,14 +7,11 @@ import android.view.View;
 public class TTSplashAd {
 
     public interface AdInteractionListener {
-        void onAdClicked(View view, int type);
-        void onAdShow(View view, int type);
         void onAdSkip();
         void onAdTimeOver();
     }
 
     private final View view;
-    private AdInteractionListener listener;
     private boolean over;
 
     TTSplashAd(View view) {
@@ -26,7 +23,6 @@ public class TTSplashAd {
     }
 
     public void setSplashInteractionListener(final AdInteractionListener listener) {
-        this.listener = listener;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

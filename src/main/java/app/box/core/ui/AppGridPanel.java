@@ -29,7 +29,6 @@ import java.util.Timer;
 public class AppGridPanel extends FrameLayout implements View.OnTouchListener {
     public Context context;
     public WindowManager windowManager;
-    public View contentView;
     public TableLayout tableLayout;
     public ProgressBar progressBar;
     public TextView progressText;
@@ -52,7 +51,7 @@ public class AppGridPanel extends FrameLayout implements View.OnTouchListener {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        contentView = LayoutInflater.from(context).inflate(R.layout.appboxlist, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.appboxlist, null);
         tableLayout = (TableLayout) contentView.findViewById(R.id.app_list);
         progressBar = (ProgressBar) contentView.findViewById(R.id.mProgressBar);
         progressText = (TextView) contentView.findViewById(R.id.downTxt);
