@@ -42,9 +42,13 @@ public class AppBoxServer {
         JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         apps = json.getAsJsonObject("apps");
         filesDir = new File(data.getParentFile(), json.get("files").getAsString());
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = listen("127.0.0.1", AppBoxServer::answer);
         }
+    }
+
+    /** An HTTPS server on ADDRESS:443 with the build's key; ANSWER answers each exchange, which is then closed. */
+    static HttpsServer listen(String address, final HttpHandler answer) throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -54,19 +58,20 @@ public class AppBoxServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    answer(exchange);
+                    answer.handle(exchange);
                 } finally {
                     exchange.close();
                 }
             }
         });
         server.start();
+        return server;
     }
 
     /** The list's version: it changes whenever the list does. */
@@ -98,7 +103,7 @@ public class AppBoxServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

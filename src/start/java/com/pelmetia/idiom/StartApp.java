@@ -2,6 +2,7 @@ package com.pelmetia.idiom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,10 +26,11 @@ import java.util.List;
 /**
  * The start: launches MainApplication and MainActivity under Robolectric (this project's Android
  * host) with the replacement servers, then plays the game's part from the file -Dgame names, a
- * line each: "NAME MESSAGE" calls bridge interface NAME; back, pause, resume, wait MS, tap TEXT
- * and allow do what a person does. It prints what the app sends to the game, each toast, each
- * dialog and each activity the app starts.
- * mvn test -Dtest=StartApp -Dgame=FILE [-Dappbox.data=FILE] [-Dquickinstall.data=FILE]
+ * line each: "NAME MESSAGE" calls bridge interface NAME; back, pause, resume, wait MS, tap TEXT,
+ * tap X,Y, allow and relaunch do what a person does; network wifi|mobile|none, share PARAMS and
+ * wechat CODE|cancel what the phone does. It prints what the app sends to the game, each toast,
+ * each dialog and each activity the app starts.
+ * mvn test -Dtest=StartApp -Dgame=FILE [-Dappbox.data=FILE] [-Dquickinstall.data=FILE] [-Dwechat.data=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -81,12 +83,34 @@ public class StartApp {
                 Host.settle(Long.parseLong(rest.trim()), report);
                 break;
             case "tap":
-                if (!Host.tap(rest)) {
+                if (rest.matches("[0-9.]+,[0-9.]+")) {
+                    String[] place = rest.split(",");
+                    if (!Host.tap(Double.parseDouble(place[0]), Double.parseDouble(place[1]))) {
+                        System.out.println("nothing shown there");
+                    }
+                } else if (!Host.tap(rest)) {
                     System.out.println("nothing shown reads " + rest);
                 }
                 break;
             case "allow":
                 Host.allow(activity);
+                break;
+            case "network":
+                if (!Host.network(rest.trim())) {
+                    System.out.println("network wifi|mobile|none");
+                }
+                break;
+            case "relaunch":
+                controller = Host.relaunch(controller);
+                break;
+            case "share":
+                Host.share(rest);
+                break;
+            case "wechat":
+                Activity answer = Host.wechat(rest.trim());
+                for (int i = 0; i < 300 && !answer.isFinishing(); i++) {
+                    Host.settle(50, report);
+                }
                 break;
             default:
                 activity.nativeAndroid.callNative(word, rest);

@@ -50,7 +50,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void weChatAnswersEndInLoginFailWhenRefusedOrTheExchangeFails() throws Exception {
+    public void weChatAnswersEndInLoginBackForAKnownCodeAndLoginFailOtherwise() throws Exception {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         wx.onResp(shared);
@@ -63,14 +63,29 @@ public class LoginTest extends AppTest {
         assertEquals("", last("loginFail"));
 
         sent.clear();
-        SendAuth.Resp ok = new SendAuth.Resp();
-        ok.errCode = BaseResp.ErrCode.ERR_OK;
-        ok.code = "c0de";
-        wx.onResp(ok);
-        for (int i = 0; i < 50 && last("loginFail") == null; i++) {
+        SendAuth.Resp known = new SendAuth.Resp();
+        known.errCode = BaseResp.ErrCode.ERR_OK;
+        known.code = "wx-code-1001";
+        wx.onResp(known);
+        for (int i = 0; i < 100 && last("loginBack") == null; i++) {
             settle(100);
         }
-        // WeChat's servers are not here: the exchange fails
+        Map<?, ?> back = new Gson().fromJson(last("loginBack"), Map.class);
+        assertEquals("oIdiom1001", back.get("openid"));
+        assertEquals("成语达人", ((Map<?, ?>) back.get("userinfo")).get("nickname"));
+        assertEquals("oIdiom1001", ((Map<?, ?>) back.get("userinfo")).get("openid"));
+        assertTrue((Double) back.get("expirationDate") > System.currentTimeMillis());
+        assertTrue(sent.indexOf("updateAppVersion 1.0.26") > 0);
+        assertNull(last("loginFail"));
+
+        sent.clear();
+        SendAuth.Resp unknown = new SendAuth.Resp();
+        unknown.errCode = BaseResp.ErrCode.ERR_OK;
+        unknown.code = "c0de";
+        wx.onResp(unknown);
+        for (int i = 0; i < 100 && last("loginFail") == null; i++) {
+            settle(100);
+        }
         assertEquals("", last("loginFail"));
         assertNull(last("loginBack"));
     }
