@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.qq.e.comm.managers.GDTADManager;
 import com.util.DataMode;
 import com.util.SharedDataUtil;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import servers.QuickInstallServer;
 
 public class HostTest extends AppTest {
 
@@ -104,15 +101,7 @@ public class HostTest extends AppTest {
         // the same parameters again are dropped
         assertNull(last("onShowParame"));
 
-        JsonObject device = new JsonObject();
-        device.addProperty("appKey", "YOUR_QUICKINSTALL_APP_KEY");
-        device.addProperty("dpw", 320);
-        device.addProperty("dph", 470);
-        device.addProperty("w", 320);
-        device.addProperty("h", 470);
-        device.addProperty("density", 1.0);
-        device.addProperty("param", "inviter=2002");
-        QuickInstallServer.give(device);
+        Host.share("inviter=2002");
         awayFor(1000);
         assertNull(last("onShowParame"));
         awayFor(4500);

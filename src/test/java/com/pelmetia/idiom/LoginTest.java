@@ -62,14 +62,7 @@ public class LoginTest extends AppTest {
         wx.onResp(cancelled);
         assertEquals("", last("loginFail"));
 
-        sent.clear();
-        SendAuth.Resp known = new SendAuth.Resp();
-        known.errCode = BaseResp.ErrCode.ERR_OK;
-        known.code = "wx-code-1001";
-        wx.onResp(known);
-        for (int i = 0; i < 100 && last("loginBack") == null; i++) {
-            settle(100);
-        }
+        answer(wx, "wx-code-1001");
         Map<?, ?> back = new Gson().fromJson(last("loginBack"), Map.class);
         assertEquals("oIdiom1001", back.get("openid"));
         assertEquals("成语达人", ((Map<?, ?>) back.get("userinfo")).get("nickname"));
@@ -78,15 +71,20 @@ public class LoginTest extends AppTest {
         assertTrue(sent.indexOf("updateAppVersion 1.0.26") > 0);
         assertNull(last("loginFail"));
 
-        sent.clear();
-        SendAuth.Resp unknown = new SendAuth.Resp();
-        unknown.errCode = BaseResp.ErrCode.ERR_OK;
-        unknown.code = "c0de";
-        wx.onResp(unknown);
-        for (int i = 0; i < 100 && last("loginFail") == null; i++) {
-            settle(100);
-        }
+        answer(wx, "c0de");
         assertEquals("", last("loginFail"));
         assertNull(last("loginBack"));
+    }
+
+    /** WeChat's ERR_OK answer with CODE, then the wait until the game hears of the login. */
+    private void answer(WXEntryActivity wx, String code) throws InterruptedException {
+        sent.clear();
+        SendAuth.Resp ok = new SendAuth.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        ok.code = code;
+        wx.onResp(ok);
+        for (int i = 0; i < 100 && last("loginBack") == null && last("loginFail") == null; i++) {
+            settle(100);
+        }
     }
 }
