@@ -43,12 +43,12 @@ public class AppBoxServer {
         apps = json.getAsJsonObject("apps");
         filesDir = new File(data.getParentFile(), json.get("files").getAsString());
         if (server == null) {
-            server = listen("127.0.0.1", AppBoxServer::answer);
+            server = listen("127.0.0.1", 443, AppBoxServer::answer);
         }
     }
 
-    /** An HTTPS server on ADDRESS:443 with the build's key; ANSWER answers each exchange, which is then closed. */
-    static HttpsServer listen(String address, final HttpHandler answer) throws Exception {
+    /** An HTTPS server on ADDRESS:PORT with the build's key; ANSWER answers each exchange, which is then closed. */
+    static HttpsServer listen(String address, int port, final HttpHandler answer) throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -58,7 +58,7 @@ public class AppBoxServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", new HttpHandler() {
             @Override

@@ -1,8 +1,8 @@
-// Replacement for the QuickInstall server (http://trace.example:8704), which can't be had. It
+// Replacement for the QuickInstall server (https://trace.example:8704), which can't be had. It
 // remembers the install parameters given for a device (dpw, dph, w, h, density, as QuickInstall
 // describes it) and answers a matching post from the app with {"param": ...}, or an empty param.
-// Parameters come from its data file or from give() (what a share page would do).
-// -Djdk.net.hosts.file points trace.example at 127.0.0.1.
+// Parameters come from its data file or from give() (what a share page would do). Its TLS key is
+// the build's, as AppBoxServer's; -Djdk.net.hosts.file points trace.example at 127.0.0.1.
 package servers;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,18 +38,7 @@ public class QuickInstallServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8704), 0);
-        server.createContext("/Trace/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
-        server.start();
+        server = AppBoxServer.listen("127.0.0.1", 8704, QuickInstallServer::answer);
     }
 
     /** Remembers {appKey, dpw, dph, w, h, density, param}, replacing what that device had. */

@@ -32,7 +32,7 @@ public class WeChatServer {
     public static synchronized void start(File data) throws Exception {
         users = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         if (server == null) {
-            server = AppBoxServer.listen("127.0.0.2", WeChatServer::answer);
+            server = AppBoxServer.listen("127.0.0.2", 443, WeChatServer::answer);
         }
     }
 

@@ -259,13 +259,17 @@ public class AppBox {
                     ArrayList<Integer> sameList = new ArrayList<Integer>();
                     int count = binfos.size();
                     int others = 0;
+                    int weighted = 0;
                     for (int i = 0; i < count; i++) {
                         others += binfos.get(i).versionCode;
                         sameList.add(others);
+                        if (binfos.get(i).versionCode > 0) {
+                            weighted++;
+                        }
                     }
                     Random random = new Random();
                     ArrayList<Integer> orders = new ArrayList<>();
-                    for (int i = 0; i < count; i++) {
+                    for (int i = 0; i < weighted; i++) {
                         int value = random.nextInt(others);
                         for (int a = 0; a < sameList.size(); a++) {
                             if (value < sameList.get(a)) {
@@ -276,6 +280,12 @@ public class AppBox {
                                 }
                                 break;
                             }
+                        }
+                    }
+                    // games of weight zero are never drawn: they come last, in list order
+                    for (int a = 0; a < count; a++) {
+                        if (!orders.contains(a)) {
+                            orders.add(a);
                         }
                     }
                     appBox.appCache.downloadCodes = orders;
@@ -317,6 +327,8 @@ public class AppBox {
                         Log.e("AppBox", failedReason);
                     }
                     listener.onSuccess(bitmap);
+                } else {
+                    listener.onSuccess(null);
                 }
             }
 
@@ -356,7 +368,7 @@ public class AppBox {
 
     public static void hideIcon() {
         AppBox instance = AppBox.getInstance();
-        if (null != instance) {
+        if (null != instance && null != instance.iconView) {
             instance.iconView.setVisibility(View.GONE);
         }
     }
@@ -424,7 +436,7 @@ public class AppBox {
     public static void installPackgeAPI28(Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        File downloadedFile = new File(Environment.getExternalStoragePublicDirectory(
+        File downloadedFile = new File(context.getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         String authority = context.getPackageName() + ".fileProvider";
         Uri contentUri = FileProvider.getUriForFile(context, authority, downloadedFile);
@@ -602,13 +614,17 @@ public class AppBox {
                 ArrayList<Integer> weightSums = new ArrayList<>();
                 int count = panel.appInfos.size();
                 int totalWeight = 0;
+                int weighted = 0;
                 for (int i = 0; i < count; i++) {
                     totalWeight += panel.appInfos.get(i).versionCode;
                     weightSums.add(totalWeight);
+                    if (panel.appInfos.get(i).versionCode > 0) {
+                        weighted++;
+                    }
                 }
                 Random random = new Random();
                 ArrayList<Integer> orders = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < weighted; i++) {
                     int value = random.nextInt(totalWeight);
                     for (int a = 0; a < weightSums.size(); a++) {
                         if (value < weightSums.get(a)) {
@@ -619,6 +635,12 @@ public class AppBox {
                             }
                             break;
                         }
+                    }
+                }
+                // games of weight zero are never drawn: they come last, in list order
+                for (int a = 0; a < count; a++) {
+                    if (!orders.contains(a)) {
+                        orders.add(a);
                     }
                 }
                 Log.d("AppBox", weightSums.toString());
@@ -656,7 +678,7 @@ public class AppBox {
                                     BitmapDrawable drawable = new BitmapDrawable(panel.getResources(), bitmap);
                                     drawable.setBounds(0, 0, iconWidth, iconHeight);
                                     view.setCompoundDrawables(null, drawable, null, null);
-                                    iconSet = true;
+                                    iconSet = null != bitmap;
                                 } catch (Exception e) {
                                 }
                             }
@@ -699,7 +721,7 @@ public class AppBox {
             box.iconView = new AppBoxIcon(box.context);
         }
         String iconName = f_iconName;
-        if (ICON_RAND == iconName) {
+        if (ICON_RAND.equals(iconName)) {
             int value = new Random().nextInt(iconNames.size());
             Log.d("AppBox", "showIcon" + iconName);
             iconName = iconNames.get(value);
@@ -746,7 +768,7 @@ public class AppBox {
         int lastid = Build.VERSION_CODES.M;
         Log.i("bbbb", "SDK  = " + Build.VERSION.SDK_INT + " ,lastid = " + lastid);
         final DownloadCache cache = instance.appCache;
-        File apkfile = new File(Environment.getExternalStoragePublicDirectory(
+        File apkfile = new File(instance.context.getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         Uri uri = null;
         if (null != cache) {
@@ -893,7 +915,7 @@ public class AppBox {
 
     public final void installApk(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        File downloadedFile = new File(Environment.getExternalStoragePublicDirectory(
+        File downloadedFile = new File(context.getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         String authority = context.getPackageName() + ".fileProvider";
         Uri contentUri = FileProvider.getUriForFile(context, authority, downloadedFile);
@@ -1010,7 +1032,7 @@ public class AppBox {
                 AppBox.onDownloadError(msg);
                 return;
             }
-            long rate = len2 * 100 / totalSize;
+            long rate = totalSize > 0 ? len2 * 100 / totalSize : 0;
             Log.d("AppBox", "updateNotify = " + rate + " loadedLen = " + len2 + " ," + "total len =" + totalSize);
             final AppBox box = AppBox.getInstance();
             if (null != box.panel) {
@@ -1023,17 +1045,19 @@ public class AppBox {
             HttpURLConnection urlConnection = null;
             InputStream is = null;
             FileOutputStream fileOutputStream = null;
+            File dir = AppBox.getInstance().context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(dir, APK_NAME);
+            boolean done = false;
             try {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(25000);
                 urlConnection.setReadTimeout(25000);
-                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // no app storage (getExternalFilesDir gives null) fails as a bad answer does
+                if (null != dir && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = urlConnection.getInputStream();
                     int fileSize = urlConnection.getContentLength();
                     totalSize = fileSize;
-                    File file = new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS), APK_NAME);
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
@@ -1053,6 +1077,9 @@ public class AppBox {
                         }
                     }
                     fileOutputStream.flush();
+                    done = true;
+                } else {
+                    publishProgress(-4l);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1083,6 +1110,13 @@ public class AppBox {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                // no partial or earlier APK is left for the finish to install
+                if (!done) {
+                    file.delete();
+                }
+                if (null != urlConnection) {
+                    urlConnection.disconnect();
                 }
             }
 

@@ -35,7 +35,7 @@ object QuickInstall {
 
 
         @Suppress("SpellCheckingInspection")
-        val url0 = "http://trace.example:8704/Trace/cTrace/appKey/$appId0/"
+        val url0 = "https://trace.example:8704/Trace/cTrace/appKey/$appId0/"
 
         val client = OkHttpClient()
         val JSON =

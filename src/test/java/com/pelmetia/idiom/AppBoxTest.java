@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import app.box.AppBoxApi;
 import app.box.AppBoxIcon;
@@ -21,6 +24,10 @@ import app.box.ResponseForwarder;
 import app.box.ResultCallback;
 import app.box.net.HttpRequestTask;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrivik.appbox.AppBox;
 
 import org.junit.Test;
@@ -33,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import servers.AppBoxServer;
 
@@ -55,6 +63,17 @@ public class AppBoxTest extends AppTest {
         while ((intent = nextStarted()) != null && !action.equals(intent.getAction())) {
         }
         return intent;
+    }
+
+    /** The server's games from now on: stubs/appbox.json's list as CHANGE leaves it. */
+    private static void serve(Consumer<JsonArray> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/appbox.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.addProperty("files", "../stubs/files");
+        change.accept(data.getAsJsonObject("apps").getAsJsonObject("appwpugf").getAsJsonArray("list"));
+        File file = new File("target", "appbox-test.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        AppBoxServer.start(file);
     }
 
     private ImageView gameIcon() {
@@ -80,9 +99,43 @@ public class AppBoxTest extends AppTest {
         Host.allow(activity);
         settle(1000);
         assertEquals(APPBOX_APK, started(Intent.ACTION_VIEW).getDataString());
+        // kept in the app's own folder, not the shared Download one
+        assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppBox.APK_NAME).exists());
 
         assertTrue(Host.tap("关闭"));
         assertNull(Host.shown("成语接龙"));
+    }
+
+    @Test
+    public void aFailedDownloadInstallsNothing() throws Exception {
+        serve(list -> list.get(0).getAsJsonObject().addProperty("url", "https://api.service.example/files/missing.apk"));
+        call("showADBox", "");
+        settle(1000);
+        assertTrue(Host.tap("诗词填空"));
+        Host.allow(activity);
+        settle(1000);
+        assertEquals(APPBOX_APK, started(Intent.ACTION_VIEW).getDataString());
+
+        assertTrue(Host.tap("成语接龙"));
+        settle(1000);
+        assertNull(started(Intent.ACTION_VIEW));
+        assertNotNull(Host.shown("下载失败"));
+    }
+
+    @Test
+    public void gamesOfWeightZeroKeepTheListsOrder() throws Exception {
+        serve(list -> {
+            for (JsonElement game : list) {
+                game.getAsJsonObject().addProperty("weight", 0);
+            }
+        });
+        call("showADBox", "");
+        settle(1000);
+        TableRow row = (TableRow) AppBox.getInstance().panel.tableLayout.getChildAt(0);
+        assertEquals("猜灯谜", ((TextView) row.getChildAt(2)).getText().toString());
+        call("showADIcon", "{\"v\":true,\"x\":0,\"y\":0}");
+        settle(1000);
+        assertEquals(Arrays.asList(0, 1, 2), AppBox.getInstance().appCache.downloadCodes);
     }
 
     @Test
@@ -125,6 +178,7 @@ public class AppBoxTest extends AppTest {
 
     @Test
     public void libraryIconOpensTheBoxAndInstallAsksForThePermissionFirst() throws Exception {
+        AppBox.hideIcon();
         activity.showBox();
         settle(1000);
         AppBox.hideBox();
