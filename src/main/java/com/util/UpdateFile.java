@@ -20,7 +20,7 @@ public class UpdateFile {
 	private String localUrl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/net_flash8_fashionhtml/";
 	
 	private ArrayList<String> downList;
-	private String webUrl = "http://cdn-applet.example/tower_def2/app_files/";
+	private String webUrl = "https://cdn-applet.example/tower_def2/app_files/";
 	private ProgressDialog mypDialog;
 	
 	private double loadedKB;
@@ -116,6 +116,8 @@ public class UpdateFile {
 					if(oldFileListStr.equals("")){
 						ObjectUtil.saveData("isCopy"+currCode,0);
 						ObjectUtil.saveData("localFileVer",0);
+						ObjectUtil.sendToMain(16,"");
+						ObjectUtil.sendToMain(0,"初始失败，请检查手机空间是否足够，或者联系游戏企业客服");
 						return;
 					} 
 					if(currCode > lastCode){
@@ -204,6 +206,8 @@ public class UpdateFile {
 					
 				}catch(Exception e){
 					e.printStackTrace();
+					ObjectUtil.sendToMain(16,"");
+					ObjectUtil.sendToMain(0,"请求文件失败，请稍后再试，或者联系游戏企业客服");
 				}
 			};
 		}).start();
@@ -284,6 +288,8 @@ public class UpdateFile {
 			removeFile();
 			
 		}catch(Exception e){
+			ObjectUtil.sendToMain(16,"");
+			ObjectUtil.sendToMain(0,"请求文件失败，请稍后再试，或者联系游戏企业客服");
 		}
 	}
 	

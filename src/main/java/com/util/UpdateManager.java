@@ -186,6 +186,10 @@ public class UpdateManager {
 		new Thread(new Runnable(){
 			public void run() {
 				String saveDir = getDownStorageDir();
+				// no download folder: "" would make the root the folder to empty
+				if(saveDir.equals("")){
+					return;
+				}
 				saveDir = saveDir + "/";
 				
 				File rootdir = new File(saveDir);
@@ -236,6 +240,9 @@ public class UpdateManager {
 				String fileName = (String)map.get("apkname");
 				
 				String saveDir = getDownStorageDir();
+				if(saveDir.equals("")){
+					return;
+				}
 				saveDir = saveDir + "/";
 				
 				File rootdir = new File(saveDir);
@@ -263,6 +270,11 @@ public class UpdateManager {
 			ObjectUtil.sendToMain(3,"开始下载安装包，完成后自动安装");
 			
 			String saveDir = getDownStorageDir();
+			if(saveDir.equals("")){
+				hideLoadingUI();
+				ObjectUtil.sendToMain(102,"");
+				return;
+			}
 			saveDir = saveDir + "/";
 			
 			File rootdir = new File(saveDir);
@@ -277,6 +289,8 @@ public class UpdateManager {
 			this.installAPK(file);
 			
 		}catch(Exception e){
+			hideLoadingUI();
+			ObjectUtil.sendToMain(102,"");
 		}
 	}
 	
@@ -306,10 +320,15 @@ public class UpdateManager {
 		}
 	}
 	
+	// called from the download thread: the dialog is hidden on the UI thread, after it is shown
 	public void hideLoadingUI(){
-		if (mypDialog != null) {
-			mypDialog.hide();
-		}
+		mainActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (mypDialog != null) {
+					mypDialog.hide();
+				}
+			}
+		});
 	}
 
 	private boolean isSignedAsInstalled(File file){
