@@ -151,6 +151,8 @@ public class AppBoxActivity extends Activity {
         // margin.
         layoutParams.leftMargin = new Double(screenSize.x * x).intValue();
         layoutParams.topMargin = new Double(screenSize.y * y).intValue();
+        // a shown icon is taken off first, so that a second show moves it
+        pViewGroup.removeView(appIcon);
         if (showSplash) {
             // Index childCount - 1 keeps the last child, the splash, above the icon.
             pViewGroup.addView(appIcon, pViewGroup.getChildCount() - 1, layoutParams);

@@ -118,9 +118,10 @@ public class BannerActivity extends AppBoxActivity {
         }
         try{
             if(state.equals("1")){
-                // A different height key switches to the cached view, ad and layout for that key;
-                // if any is missing, nothing is shown.
+                // A different height key takes the shown banner off and switches to the cached view,
+                // ad and layout for that key; if any is missing, nothing is shown.
                 if(!lastBannerHeight.equals(lastBannerHeightTmp)){
+                    removeBv();
                     bannerView = bvMaps.get(lastBannerHeightTmp);
                     mTTAd = mTTAdMaps.get(lastBannerHeightTmp);
                     lastXY = xyMaps.get(lastBannerHeightTmp);
@@ -142,6 +143,10 @@ public class BannerActivity extends AppBoxActivity {
                     mTTAd.destroy();
                     mTTAd=null;
                 }
+                // the destroyed banner is not shown again for its height
+                bvMaps.remove(lastBannerHeight);
+                mTTAdMaps.remove(lastBannerHeight);
+                xyMaps.remove(lastBannerHeight);
             }
         }catch (Exception e){
             Log.d("EgretNative","-------error:"+e.toString());
@@ -193,16 +198,23 @@ public class BannerActivity extends AppBoxActivity {
                     return;
                 }
                 if(showStat==false){
+                    ads.get(0).destroy();
                     return;
                 }
                 // Drops results from a request that a newer createBanner has superseded.
                 if(adKey2!=adKey){
+                    ads.get(0).destroy();
                     return;
                 }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd,adKey2);
                 mTTAd.render();
-                mTTAdMaps.put(lastBannerHeight,mTTAd);
+                // an earlier ad of this height is replaced: it is destroyed with its view
+                TTNativeExpressAd old = mTTAdMaps.put(lastBannerHeight,mTTAd);
+                if(old!=null){
+                    old.destroy();
+                    bvMaps.remove(lastBannerHeight);
+                }
 
             }
         };
@@ -235,14 +247,14 @@ public class BannerActivity extends AppBoxActivity {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                // The view is cached and success reported even for stale requests; only attaching
-                // checks the key.
-                bannerView = view;
-                bvMaps.put(lastBannerHeight,bannerView);
+                // Success is reported even for stale requests; only the latest request's view is
+                // kept and attached.
                 reportBannerStat(1);
                 if(adKey3!=adKey){
                     return;
                 }
+                bannerView = view;
+                bvMaps.put(lastBannerHeight,bannerView);
                 // Only the layout of a banner that was actually shown is cached for later
                 // re-display.
                 if(showStat==true){

@@ -92,10 +92,11 @@ public class ByteBannerAD {
         }
         try{
             if(type.equals("1")){
-                // Switching height restores the cached view, ad and layout for that height; if any
-                // of the three was never cached, nothing is shown and the state fields are left
-                // null.
+                // Switching height takes the shown banner off and restores the cached view, ad and
+                // layout for that height; if any of the three was never cached, nothing is shown
+                // and the state fields are left null.
                 if(!lastBannerHeight.equals(height)){
+                    removeBv();
                     bannerView = bannerViewMap.get(height);
                     mTTAd = ttAdMap.get(height);
                     lastLayoutParams = layoutParamsMap.get(height);
@@ -114,14 +115,16 @@ public class ByteBannerAD {
             } else if(type.equals("2")){
                 removeBv();
             } else if(type.equals("3")){
-                // Type 3 destroys the current ad, but cached entries in the maps are kept and may
-                // still point to it.
+                // Type 3 destroys the current ad and drops its cached entries.
                 removeBv();
                 bannerView = null;
                 if(mTTAd != null){
                     mTTAd.destroy();
                     mTTAd = null;
                 }
+                bannerViewMap.remove(lastBannerHeight);
+                ttAdMap.remove(lastBannerHeight);
+                layoutParamsMap.remove(lastBannerHeight);
             }
         } catch(Exception e){
             Log.d("EgretNative", "-------error:" + e.toString());
@@ -179,11 +182,13 @@ public class ByteBannerAD {
                     return;
                 }
                 if(!showStat){
+                    ads.get(0).destroy();
                     return;
                 }
                 // Drops a load whose request is no longer the latest; adKey is overwritten by each
                 // loadExpressAd call.
                 if(adKey2 != adKey){
+                    ads.get(0).destroy();
                     return;
                 }
                 mTTAd = ads.get(0);
@@ -191,7 +196,12 @@ public class ByteBannerAD {
                 mTTAd.render();
 
                 //按高度缓存最近展示的banner对象，可能会在取消后再次展示
-                ttAdMap.put(lastBannerHeight, mTTAd);
+                // an earlier ad of this height is replaced: it is destroyed with its view
+                TTNativeExpressAd old = ttAdMap.put(lastBannerHeight, mTTAd);
+                if(old != null){
+                    old.destroy();
+                    bannerViewMap.remove(lastBannerHeight);
+                }
             }
         };
 
@@ -230,17 +240,14 @@ public class ByteBannerAD {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 // 返回view的宽高 单位 dp
-                bannerView = view;
-                bannerViewMap.put(lastBannerHeight, bannerView);
-
                 reportBannerStat(1);
 
-                // The view is cached and reported before this check, so a stale render still lands
-                // in bannerViewMap under the current lastBannerHeight but is never added to the
-                // container.
+                // A stale render is reported but neither kept nor added to the container.
                 if(adKey3 != adKey){
                     return;
                 }
+                bannerView = view;
+                bannerViewMap.put(lastBannerHeight, bannerView);
 
                 if(showStat){
                     lastLayoutParams = getUnifiedBannerLayoutParams(width, height);

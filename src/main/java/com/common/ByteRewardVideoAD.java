@@ -125,7 +125,13 @@ public class ByteRewardVideoAD {
                 try {
                     playAD(mttRewardVideoAd);
                     mttRewardVideoAd = null;
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    // a play that can't start fails as onVideoError does
+                    if(!RewardVideoADManage.checkPlayAD()){
+                        reportADStat(2);
+                        reportADumeng(2);
+                    }
+                }
             }
         };
     }

@@ -91,6 +91,10 @@ public class AdTest extends AppTest {
         assertNull(Host.shown("AD banner 946"));
         call("changeBannerShow", "0,150");
         assertNull(Host.shown("AD banner 946"));
+        // nor once another banner exists
+        call("createBanner", "948,0,100");
+        call("changeBannerShow", "0,150");
+        assertNull(Host.shown("AD banner 946"));
     }
 
     @Test
@@ -104,6 +108,9 @@ public class AdTest extends AppTest {
         View banner = Host.shown("AD banner 946");
         assertNotNull(banner);
         assertNull(Host.shown("AD banner 947"));
+        call("changeBannerShow", "0,100");
+        assertNull(Host.shown("AD banner 946"));
+        assertNotNull(Host.shown("AD banner 947"));
         call("changeBannerHide", "");
         call("changeBannerShow", "0,300");
         assertNull(Host.shown("AD banner 946"));

@@ -147,6 +147,8 @@ public class AppBoxTest extends AppTest {
         assertNotNull(icon.getDrawable());
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals((int) (width * 0.1), ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).leftMargin);
+        call("showADIcon", "{\"v\":true,\"x\":0.5,\"y\":0.2}");
+        assertEquals((int) (width * 0.5), ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).leftMargin);
 
         icon.performClick();
         assertEquals("打开：猜灯谜", ShadowToast.getTextOfLatestToast());
