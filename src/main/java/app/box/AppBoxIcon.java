@@ -57,10 +57,9 @@ public class AppBoxIcon extends FrameLayout implements View.OnTouchListener {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        Context ctx = context;
         // The layout is looked up by its name "appboxicon" at runtime, so the layout file must
         // keep that name in the host package.
-        contentView = LayoutInflater.from(ctx).inflate(ctx.getResources().getIdentifier("appboxicon", "layout", ctx.getPackageName()), null);
+        contentView = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("appboxicon", "layout", context.getPackageName()), null);
         // icon
         icon = (ImageView)contentView.findViewById(R.id.iconView);
         // onTouch returns false, so touches are not consumed and the click listener below still

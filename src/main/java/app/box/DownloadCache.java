@@ -30,10 +30,10 @@ public class DownloadCache {
 
     public ArrayList<String > downloadIds=new ArrayList<String>();
     public ArrayList<AppInfo> appInfos;
-    public ArrayList<Integer> downloadCodes = new ArrayList<Integer>();
+    public ArrayList<Integer> orders = new ArrayList<Integer>();
     public AppInfo currentInfo;
-    public String content = "";
-    public boolean loaded= false;
+    public String downloadName = "";
+    public boolean downloading= false;
 
 
 
@@ -43,14 +43,13 @@ public class DownloadCache {
      */
     public final void loadCache() {
         String text = "";
-        CacheFile cache = this.cacheFile;
 
-        FileInputStream temp= null;
+        FileInputStream fis= null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        File file = new File(cache.context.getFilesDir().getParent() + File.separator + "data", cache.fileName);
+        File file = new File(cacheFile.context.getFilesDir().getParent() + File.separator + "data", cacheFile.fileName);
         try {
-            temp = new FileInputStream(file);
-            FileChannel c = temp.getChannel();
+            fis = new FileInputStream(file);
+            FileChannel c = fis.getChannel();
             ByteBuffer bb = ByteBuffer.allocate(8192);
             int len = 0;
 
@@ -70,9 +69,9 @@ public class DownloadCache {
         } finally {
             // The output stream is closed only when the input was opened; closing a
             // ByteArrayOutputStream has no effect anyway.
-            if (temp != null) {
+            if (fis != null) {
                 try {
-                    temp.close();
+                    fis.close();
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();

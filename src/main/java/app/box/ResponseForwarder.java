@@ -8,7 +8,7 @@ import app.box.net.HttpCallback;
 public class ResponseForwarder implements HttpCallback {
     public final ResultCallback callback;
 
-    public ResponseForwarder(AppBoxApi appDownloadApi, ResultCallback callback) {
+    public ResponseForwarder(AppBoxApi api, ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -4,22 +4,22 @@ public class AppInfo {
 
 
     /**
-     * installed is true only when the value is exactly 1; any other number means false.
+     * apk is true only when the value is exactly 1; any other number means false.
      */
-    public AppInfo(String appName,String appPackage,String url,int code ,int installed,int size)
+    public AppInfo(String appName,String appIcon,String url,int weight ,int apk,int id)
     {
         name = appName;
-        packageName = appPackage;
+        icon = appIcon;
         downloadUrl = url;
-        versionCode = code;
-        this.installed =(installed ==1) ? true: false;
-        this.size = size;
+        this.weight = weight;
+        this.apk = apk == 1;
+        this.id = id;
     }
     public String name = "";
-    public String packageName = "";
+    public String icon = "";
     public String downloadUrl = "";
-    public int  versionCode = 0;
-    public int size = 0;
-    public boolean installed = false;
+    public int  weight = 0;
+    public int id = 0;
+    public boolean apk = false;
 
 }

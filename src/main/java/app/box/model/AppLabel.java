@@ -1,13 +1,13 @@
 package app.box.model;
 
 /**
- * The system argument is ignored; only desc is stored, as text.
+ * The name argument is ignored; only the download url is stored.
  */
 public class AppLabel {
 
-    public AppLabel(String system,String desc)
+    public AppLabel(String name,String url)
     {
-        text = desc;
+        this.url = url;
     }
-    public String text="";
+    public String url="";
 }

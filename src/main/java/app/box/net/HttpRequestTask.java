@@ -52,7 +52,6 @@ public class HttpRequestTask extends AsyncTask {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
                 // Installs a fresh TLS socket factory that uses the system default trust store.
                 enableTls(httpsURLConnection);
-                javax.net.ssl.HostnameVerifier hostnameVerifier = httpsURLConnection.getHostnameVerifier();
                 urlConnection = httpsURLConnection;
 
             }
@@ -139,8 +138,8 @@ public class HttpRequestTask extends AsyncTask {
         }
     }
 
-    public HttpRequestTask(String noticeUrl, HttpCallback callback) {
-        url = noticeUrl;
+    public HttpRequestTask(String url, HttpCallback callback) {
+        this.url = url;
         this.callback = callback;
     }
 

@@ -189,7 +189,7 @@ public class AppBox {
         appBox.inRequest = true;
         final int ver = cacheVer;
 
-        ((AppBoxApi) null).requestAppList(appBox.appId, appBox.context, ver, new ResultCallback() {
+        AppBoxApi.requestAppList(appBox.appId, appBox.context, ver, new ResultCallback() {
             @Override
             public void onError(int errcode, String msg) {
                 setInRequest(appBox, false);
@@ -252,27 +252,26 @@ public class AppBox {
                 if (null != appBox.appCache && haslist) {
                     Log.d("AppBox", "getIcon");
                     Bitmap bitmap = null;
-                    AppInfo order_s = null;
-                    appBox.appCache.currentInfo = order_s;
+                    appBox.appCache.currentInfo = null;
                     appBox.appCache.appInfos = binfos;
                     // running weight sums, used to draw a weighted random order
-                    ArrayList<Integer> sameList = new ArrayList<Integer>();
+                    ArrayList<Integer> weightSums = new ArrayList<Integer>();
                     int count = binfos.size();
-                    int others = 0;
+                    int totalWeight = 0;
                     int weighted = 0;
                     for (int i = 0; i < count; i++) {
-                        others += binfos.get(i).versionCode;
-                        sameList.add(others);
-                        if (binfos.get(i).versionCode > 0) {
+                        totalWeight += binfos.get(i).weight;
+                        weightSums.add(totalWeight);
+                        if (binfos.get(i).weight > 0) {
                             weighted++;
                         }
                     }
                     Random random = new Random();
                     ArrayList<Integer> orders = new ArrayList<>();
                     for (int i = 0; i < weighted; i++) {
-                        int value = random.nextInt(others);
-                        for (int a = 0; a < sameList.size(); a++) {
-                            if (value < sameList.get(a)) {
+                        int value = random.nextInt(totalWeight);
+                        for (int a = 0; a < weightSums.size(); a++) {
+                            if (value < weightSums.get(a)) {
                                 if (orders.contains(a)) {
                                     i--;
                                 } else {
@@ -288,16 +287,16 @@ public class AppBox {
                             orders.add(a);
                         }
                     }
-                    appBox.appCache.downloadCodes = orders;
-                    Log.d("AppBox", "order s =  " + appBox.appCache.downloadCodes.toString());
+                    appBox.appCache.orders = orders;
+                    Log.d("AppBox", "order s =  " + appBox.appCache.orders.toString());
                     Log.e("AppBox", "downedList s =  " + appBox.appCache.downloadIds.toString());
                     String failedReason = null;
-                    if (appBox.appCache.downloadCodes.size() > 0) {
+                    if (appBox.appCache.orders.size() > 0) {
                         int id2 = -1;
-                        int size = appBox.appCache.downloadCodes.size();
+                        int size = appBox.appCache.orders.size();
                         for (int x = 0; x < size; x++) {
-                            appBox.appCache.currentInfo = binfos.get(appBox.appCache.downloadCodes.get(x));
-                            String aid = "" + appBox.appCache.currentInfo.size;
+                            appBox.appCache.currentInfo = binfos.get(appBox.appCache.orders.get(x));
+                            String aid = "" + appBox.appCache.currentInfo.id;
                             if (-1 == appBox.appCache.downloadIds.indexOf(aid)) {
                                 id2 = x;
                                 break;
@@ -306,16 +305,16 @@ public class AppBox {
                         if (id2 == -1) {
                             id2 = random.nextInt(size);
                         }
-                        Log.d("AppBox", "  id2 = " + id2 + " ,id = " + appBox.appCache.downloadCodes.get(id2));
-                        appBox.appCache.currentInfo = binfos.get(appBox.appCache.downloadCodes.get(id2));
-                        Log.d("AppBox", " targetAppinfo =" + appBox.appCache.currentInfo.size + " ,name=" + appBox.appCache.currentInfo.name);
-                        String imageData = appBox.appCache.currentInfo.packageName;
+                        Log.d("AppBox", "  id2 = " + id2 + " ,id = " + appBox.appCache.orders.get(id2));
+                        appBox.appCache.currentInfo = binfos.get(appBox.appCache.orders.get(id2));
+                        Log.d("AppBox", " targetAppinfo =" + appBox.appCache.currentInfo.id + " ,name=" + appBox.appCache.currentInfo.name);
+                        String imageData = appBox.appCache.currentInfo.icon;
                         if (TextUtils.isEmpty(imageData)) {
                             failedReason = " image data null  ";
                         } else {
                             try {
-                                byte[] Image = Base64.decode(imageData, Base64.DEFAULT);
-                                bitmap = BitmapFactory.decodeByteArray(Image, 0, Image.length);
+                                byte[] image = Base64.decode(imageData, Base64.DEFAULT);
+                                bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                             } catch (Exception e) {
                                 failedReason = "  exception " + e.getMessage();
                             }
@@ -384,11 +383,11 @@ public class AppBox {
             Log.d("AppDownloadIcon", "appifno = null ");
         } else {
             Log.d("AppDownloadIcon", "Click");
-            if (cache.loaded) {
-                ToastUtil.showToast(cache.context, "还在下载" + cache.content + "中，请稍候");
+            if (cache.downloading) {
+                ToastUtil.showToast(cache.context, "还在下载" + cache.downloadName + "中，请稍候");
             } else {
-                AppBoxApi.reportStat(AppBox.getAppId(), "down", cache.currentInfo.size);
-                if (!info.installed) {
+                AppBoxApi.reportStat(AppBox.getAppId(), "down", cache.currentInfo.id);
+                if (!info.apk) {
                     String msg = null;
                     Toast.makeText(cache.context, "打开：" + cache.currentInfo.name, Toast.LENGTH_LONG).show();
                     Uri uri = Uri.parse(cache.currentInfo.downloadUrl);
@@ -406,8 +405,8 @@ public class AppBox {
                     AppBox.setDownInfo(info.name, info.downloadUrl);
                     if (cache.permissionCallback.onPermissionCheck()) {
                         Log.d("AppGox", "下载 " + cache.currentInfo.downloadUrl);
-                        cache.content = cache.currentInfo.name;
-                        ToastUtil.showToast(cache.context, cache.content + ":已开始下载");
+                        cache.downloadName = cache.currentInfo.name;
+                        ToastUtil.showToast(cache.context, cache.downloadName + ":已开始下载");
                         AppBox.download();
                     }
                 } else {
@@ -527,7 +526,7 @@ public class AppBox {
         }
         appBox.inRequest = true;
         final int ver = cacheVer;
-        ((AppBoxApi) null).requestAppList(appBox.appId, appBox.context, ver, new ResultCallback() {
+        AppBoxApi.requestAppList(appBox.appId, appBox.context, ver, new ResultCallback() {
             @Override
             public void onError(int errcode, String msg) {
                 setInRequest(appBox, false);
@@ -616,9 +615,9 @@ public class AppBox {
                 int totalWeight = 0;
                 int weighted = 0;
                 for (int i = 0; i < count; i++) {
-                    totalWeight += panel.appInfos.get(i).versionCode;
+                    totalWeight += panel.appInfos.get(i).weight;
                     weightSums.add(totalWeight);
-                    if (panel.appInfos.get(i).versionCode > 0) {
+                    if (panel.appInfos.get(i).weight > 0) {
                         weighted++;
                     }
                 }
@@ -667,9 +666,9 @@ public class AppBox {
                             AppInfo info = panel.appInfos.get(orders.get(index));
                             name = info.name;
                             url = info.downloadUrl;
-                            apk = info.installed;
-                            appId = info.size;
-                            String imageData = info.packageName;
+                            apk = info.apk;
+                            appId = info.id;
+                            String imageData = info.icon;
                             boolean iconSet = false;
                             if (!TextUtils.isEmpty(imageData)) {
                                 try {
@@ -772,7 +771,7 @@ public class AppBox {
                 Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         Uri uri = null;
         if (null != cache) {
-            cache.loaded = false;
+            cache.downloading = false;
         }
         if (apkfile.exists()) {
             Bitmap bitmap = null;
@@ -781,8 +780,8 @@ public class AppBox {
                 if (null != listener) {
                     Log.d("AppBox", "refresh Icon ");
                     if (null != cache.currentInfo) {
-                        String id = "" + cache.currentInfo.size;
-                        Log.d("AppBox", " save AppInfo =" + cache.currentInfo.size + " ,name=" + cache.currentInfo.name);
+                        String id = "" + cache.currentInfo.id;
+                        Log.d("AppBox", " save AppInfo =" + cache.currentInfo.id + " ,name=" + cache.currentInfo.name);
                         if (-1 == cache.downloadIds.indexOf(id)) {
                             cache.downloadIds.add(id);
                             StringBuilder iids = new StringBuilder();
@@ -832,10 +831,10 @@ public class AppBox {
                             }
                         }
                         int id2 = -1;
-                        int size = cache.downloadCodes.size();
+                        int size = cache.orders.size();
                         for (int x = 0; x < size; x++) {
-                            cache.currentInfo = cache.appInfos.get(cache.downloadCodes.get(x));
-                            String aid = "" + cache.currentInfo.size;
+                            cache.currentInfo = cache.appInfos.get(cache.orders.get(x));
+                            String aid = "" + cache.currentInfo.id;
                             if (-1 == cache.downloadIds.indexOf(aid)) {
                                 id2 = x;
                                 break;
@@ -844,16 +843,16 @@ public class AppBox {
                         if (id2 == -1) {
                             id2 = new Random().nextInt(size);
                         }
-                        cache.currentInfo = cache.appInfos.get(cache.downloadCodes.get(id2));
-                        Log.d("AppBox", "refreshicon result ,id2= " + id2 + "  id =  " + cache.downloadCodes.get(id2) + " appinfo=" + cache.currentInfo.name);
-                        String imageData = cache.currentInfo.packageName;
+                        cache.currentInfo = cache.appInfos.get(cache.orders.get(id2));
+                        Log.d("AppBox", "refreshicon result ,id2= " + id2 + "  id =  " + cache.orders.get(id2) + " appinfo=" + cache.currentInfo.name);
+                        String imageData = cache.currentInfo.icon;
                         String failedReason = null;
                         if (TextUtils.isEmpty(imageData)) {
                             failedReason = " image data null  ";
                         } else {
                             try {
-                                byte[] Image = Base64.decode(imageData, Base64.DEFAULT);
-                                bitmap = BitmapFactory.decodeByteArray(Image, 0, Image.length);
+                                byte[] image = Base64.decode(imageData, Base64.DEFAULT);
+                                bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                             } catch (Exception e) {
                                 failedReason = "  exception " + e.getMessage();
                             }
@@ -883,7 +882,7 @@ public class AppBox {
         }
         {
             if (null != instance.appCache) {
-                instance.appCache.loaded = true;
+                instance.appCache.downloading = true;
             }
         }
     }
@@ -910,7 +909,7 @@ public class AppBox {
         }
 
         downloadTask = new DownloadTask();
-        downloadTask.execute(box.downInfo.text);
+        downloadTask.execute(box.downInfo.url);
     }
 
     public final void installApk(Context context, Intent intent) {

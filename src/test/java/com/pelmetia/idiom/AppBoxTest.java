@@ -135,7 +135,7 @@ public class AppBoxTest extends AppTest {
         assertEquals("猜灯谜", ((TextView) row.getChildAt(2)).getText().toString());
         call("showADIcon", "{\"v\":true,\"x\":0,\"y\":0}");
         settle(1000);
-        assertEquals(Arrays.asList(0, 1, 2), AppBox.getInstance().appCache.downloadCodes);
+        assertEquals(Arrays.asList(0, 1, 2), AppBox.getInstance().appCache.orders);
     }
 
     @Test
@@ -163,7 +163,7 @@ public class AppBoxTest extends AppTest {
         downloaded("102,103");
         call("showADIcon", "{\"v\":true,\"x\":0,\"y\":0}");
         settle(1000);
-        List<Integer> order = new ArrayList<>(AppBox.getInstance().appCache.downloadCodes);
+        List<Integer> order = new ArrayList<>(AppBox.getInstance().appCache.orders);
         Collections.sort(order);
         assertEquals(Arrays.asList(0, 1, 2), order);
 
