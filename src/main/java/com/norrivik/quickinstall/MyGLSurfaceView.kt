@@ -35,8 +35,8 @@ class MyGLSurfaceView(context: Context?, onCreated: GLCreatedListener) :
             }
 
             override fun onSurfaceCreated(gl: GL10, config: EGLConfig?) {
-                Log.i("QuickInstall", "onSurfaceCreated , newdata = " + gl.glGetString(7937) + " , " + gl.glGetString(7936) + gl.glGetString(7938 ) + " ," +
-                        gl.glGetString(7939) + " .")
+                Log.i("QuickInstall", "onSurfaceCreated , newdata = " + gl.glGetString(GL10.GL_RENDERER) + " , " + gl.glGetString(GL10.GL_VENDOR) + gl.glGetString(GL10.GL_VERSION) + " ," +
+                        gl.glGetString(GL10.GL_EXTENSIONS) + " .")
 
 
                 gpu = gl.glGetString(GL10.GL_RENDERER)

@@ -112,7 +112,7 @@ object QuickInstall {
         if (appId0 != "") {
 
             Log.d("QuickInstall", "density")
-            val displayWidth0 = appContext?.resources?.displayMetrics?.density
+            val density = appContext?.resources?.displayMetrics?.density
 
             val point = Point()
             Log.d("QuickInstall", "WindowManager")
@@ -127,14 +127,14 @@ object QuickInstall {
             Log.d("QuickInstall", "json2 calculate ")
 
             // 分辨率/dp 取ceil
-            val aa = ceil(point.x.toFloat() / displayWidth0!!)
-            val bb = ceil(point.y.toFloat() / displayWidth0)
+            val dpWidth = ceil(point.x.toFloat() / density!!)
+            val dpHeight = ceil(point.y.toFloat() / density)
 
-            json.put("dpw", aa)
-            json.put("dph", bb)
+            json.put("dpw", dpWidth)
+            json.put("dph", dpHeight)
             json.put("w", point.x)
             json.put("h", point.y)
-            json.put("density", displayWidth0)
+            json.put("density", density)
 
             json.put("version", "1.0")
 
