@@ -67,7 +67,7 @@ public class BannerActivity extends AppBoxActivity {
         this.getWindowManager().getDefaultDisplay().getSize(screenSize);
     }
 
-    public void createBanner(String acttype,String heightLast,String widthLast){
+    public void createBanner(String codeId,String heightLast,String widthLast){
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
         if (mTTAdNative == null) {
             mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
@@ -96,7 +96,7 @@ public class BannerActivity extends AppBoxActivity {
         lastXY = getUnifiedBannerLayoutParams(ww,hh);
         // Width-scaled request height, e.g. 150 * 600 / 1080 = 83 with integer division.
         int expressHeight = hh*ww/screenSize.x;
-        loadExpressAd(acttype,ww,  expressHeight);
+        loadExpressAd(codeId,ww,  expressHeight);
     }
     private String lastBannerHeight = "";
     private FrameLayout.LayoutParams lastXY;
@@ -168,15 +168,15 @@ public class BannerActivity extends AppBoxActivity {
          return new FrameLayout.LayoutParams(screenSize.x,Math.round(screenSize.x/ww*hh), Gravity.BOTTOM);
     }
 
-    private void loadExpressAd(String acttype, int Aww, int Ahh) {
+    private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
         // Each load gets a new key; callbacks from earlier loads no longer match it and are
         // dropped.
         adKey = System.currentTimeMillis();
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(acttype)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(Aww, Ahh) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size,单位dp
                 .build();
         TTAdNative.NativeExpressAdListener mTTNativeExpressAdListener = new TTAdNative.NativeExpressAdListener() {
             public long adKey2;

@@ -139,7 +139,7 @@ public class MainActivity extends SplashActivity {
 
 
     //初始化穿山甲广告
-	//Initialize PAGL ad
+	//Initialize Pangle ads
     private void initTTAD(String appId){
         try {
             TTAdSdk.init(this,
@@ -328,9 +328,9 @@ public class MainActivity extends SplashActivity {
             @Override
             public void callback(String s) {
                 String[] arr = s.split(",");
-                String adStatusId= arr[0];
+                String acttype= arr[0];
                 String id = arr[2];
-                RewardVideoADManage.getInstance(activity,nativeAndroid).createAD(id,adStatusId);
+                RewardVideoADManage.getInstance(activity,nativeAndroid).createAD(id,acttype);
             }
         });
 
@@ -344,7 +344,7 @@ public class MainActivity extends SplashActivity {
         });
 
         //打开穿山甲插屏广告
-		//Open piercing insert screen ad
+		//Open Pangle interstitial ad
         nativeAndroid.setExternalInterface("openInterstAD",new INativePlayer.INativeInterface(){
             @Override
             public void callback(String s) {
@@ -360,8 +360,8 @@ public class MainActivity extends SplashActivity {
             public void callback(String message) {
                 String[] arr = message.split(",");
                 String id = arr[0];
-                String adStatusId = arr[2];
-                BannerADManage.createBanner(activity,nativeAndroid,id,adStatusId,"");
+                String height = arr[2];
+                BannerADManage.createBanner(activity,nativeAndroid,id,height,"");
             }
         });
 
@@ -370,9 +370,9 @@ public class MainActivity extends SplashActivity {
         nativeAndroid.setExternalInterface("changeBannerShow", new INativePlayer.INativeInterface(){
             public void callback(String message) {
                 String[] arr = message.split(",");
-                String x = arr[0];
-                String y = arr[1];
-                BannerADManage.changeBanner("1",x,y);
+                String width = arr[0];
+                String height = arr[1];
+                BannerADManage.changeBanner("1",width,height);
             }
         });
 
@@ -402,7 +402,7 @@ public class MainActivity extends SplashActivity {
                 String title = obj.get("title").toString();
                 String imgurl = obj.get("imgurl").toString();
                 String path = obj.get("path").toString();
-                int wxtype = new Double(((Double)obj.get("wxtype"))).intValue();
+                int wxtype = ((Double)obj.get("wxtype")).intValue();
 
                 if (title.isEmpty()) {
                     shareImg(title,imgurl,path,wxtype);

@@ -22,7 +22,7 @@ public class MainApplication extends Application {
 
 
         //初始化广点通广告
-		//Initialize broadcasting advertisement
+		//Initialize GDT ads
         GDTADManager.getInstance().initWith(this,DataMode.qqAdAppID);
     }
 }
