@@ -267,18 +267,18 @@ public class ByteBannerAD {
         ad.setExpressInteractionListener(mExpressAdInteractionListener);
     }
 
-    private void reportBannerStat(int code){
+    private void reportBannerStat(int type){
         Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("adtype", code);
+        obj.put("adtype", type);
         String jsonStr = new Gson().toJson(obj);
         nativeAndroid.callExternalInterface("createBannerBack", jsonStr);
     }
     /**
      * Sends adtype (1 shown, 2 failed) and an error code to the createBannerBack bridge callback.
      */
-    private void reportBannerStat(int bcode, int code){
+    private void reportBannerStat(int type, int code){
         Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("adtype", bcode);
+        obj.put("adtype", type);
         obj.put("errorCode", code);
         String jsonStr = new Gson().toJson(obj);
         nativeAndroid.callExternalInterface("createBannerBack", jsonStr);
